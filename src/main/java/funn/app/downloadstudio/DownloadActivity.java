@@ -162,9 +162,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // The pattern uses "mm" for both month and minutes, so the date part repeats the
-                // minutes, e.g. 14:07:09 gives a name with "-07-" in the month position.
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd-hh-mm-ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
                 String filename = "";
                 // type is shared with ValidateFileFromURL, which also writes it; both tasks set it
                 // before reading it.
@@ -177,8 +175,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 else
                     filename = "Insta-" + df.format(new Date()) + ".mp4";
                 File myFile = new File(direct, filename);
-                // The file is not created through a directory check, so writing fails if the
-                // folder does not exist yet and the task returns null.
+                direct.mkdirs();
                 if (myFile.exists())
                     myFile.delete();
                 // Output stream to write file
