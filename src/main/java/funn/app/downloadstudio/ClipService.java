@@ -21,7 +21,7 @@ public class ClipService extends Service implements ClipboardManager.OnPrimaryCl
     @Override
     public void onPrimaryClipChanged() {
         ClipData clip = clipboard.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0) {
+        if (clip == null) {
             return;
         }
         String text = String.valueOf(clip.getItemAt(0).coerceToText(this)).trim();
