@@ -127,16 +127,14 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
                 Document doc = Jsoup.connect(f_url[0]).get();
                 instagramFeed = doc.toString();
-                // When "\"video_url\"" is absent, indexOf gives -1, so the search starts at offset
-                // 10 and picks up some other quoted value from the page.
+                // When "\"video_url\"" is absent, indexOf gives -1 and the post is an image.
                 int start = instagramFeed.indexOf("\"video_url\"");
                 int start1 = instagramFeed.indexOf("\"", start + 11);
 
                 int end = instagramFeed.indexOf("\"", start1 + 1);
                 String downloadUrl1 = instagramFeed.substring(start1 + 1, end);
-                // A value of "en" means the video key was not found and the scan landed elsewhere;
-                // the post is then treated as an image and display_url is used instead.
-                if (downloadUrl1.equalsIgnoreCase("en")) {
+                // With no video key the post is treated as an image and display_url is used instead.
+                if (start == -1) {
                     int start2 = instagramFeed.indexOf("display_url");
                     // The offset 13 skips the key name plus its closing quote and colon before
                     // looking for the opening quote of the value.
@@ -162,7 +160,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 String filename = "";
                 // type is shared with ValidateFileFromURL, which also writes it; both tasks set it
                 // before reading it.
@@ -190,7 +188,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -206,6 +205,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             } catch (Exception e) {
                 // Any parse, network or file error ends here and onPostExecute treats null as a
                 // failed download.
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return null;
             }
 
@@ -225,6 +225,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             progress.hide();
             // the download failed
             if (file_url == null) {
+                Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_LONG).show();
                 return;
             }
             Drawable d;
@@ -305,14 +306,16 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     URL url = new URL(image_url);
                     // A failed image fetch is logged and leaves bitmap null, so the preview is
                     // cleared but the progress view still hides.
-                    bitmap = BitmapFactory.decodeStream(url.openStream());
+                    InputStream in = url.openStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
                 return bitmap;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return null;
             }
         }

@@ -139,7 +139,7 @@ public class DownloadActivityTest {
         activity.findViewById(R.id.lout_download).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
         assertNull(saved("Images"));
         assertNull(saved("Videos"));
     }
