@@ -67,11 +67,11 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        RelativeLayout lout_download = (RelativeLayout) findViewById(R.id.lout_download);
-        lout_progress = (RelativeLayout) findViewById(R.id.lout_progress);
-        RelativeLayout lout_back = (RelativeLayout) findViewById(R.id.lout_back);
-        img_preview = (ImageView) findViewById(R.id.img_preview);
-        native_ad_container = (LinearLayout) findViewById(R.id.native_ad_container);
+        RelativeLayout lout_download = findViewById(R.id.lout_download);
+        lout_progress = findViewById(R.id.lout_progress);
+        RelativeLayout lout_back = findViewById(R.id.lout_back);
+        img_preview = findViewById(R.id.img_preview);
+        native_ad_container = findViewById(R.id.native_ad_container);
 
         progress = new ProgressDialog(this);
         lout_download.setOnClickListener(this);

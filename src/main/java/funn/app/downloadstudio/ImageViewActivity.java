@@ -33,7 +33,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getApplicationContext(), myFiles);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(imagePagerAdapter);
         viewPager.setCurrentItem(position);
     }
