@@ -49,7 +49,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 public class DownloadActivity extends AppCompatActivity implements View.OnClickListener {
-    private String URLL = "";
+    private String postUrl = "";
     private ProgressDialog progress;
     private File direct;
     private RelativeLayout lout_progress;
@@ -78,7 +78,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         lout_back.setOnClickListener(this);
 
         Intent i = getIntent();
-        URLL = i.getStringExtra("URL");
+        postUrl = i.getStringExtra("URL");
         ValidateFileFromURL validateFileFromURL = new ValidateFileFromURL();
         validateFileFromURL.execute(i.getStringExtra("URL"));
         ShowNative();
@@ -93,7 +93,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             case R.id.lout_download:
                 //Start Download
                 DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL();
-                downloadFileFromURL.execute(URLL);
+                downloadFileFromURL.execute(postUrl);
                 break;
             case R.id.lout_back:
                 finish();
@@ -153,10 +153,10 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 // the parsed value is not used further in this task.
                 meta = instagramFeed.substring(instagramFeed.indexOf("\"", start4 + 53) + 1, instagramFeed.indexOf("\"", instagramFeed.indexOf("\"", start4 + 53) + 1));
 
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -188,8 +188,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    if (lenghtOfFile > 0)
-                        publishProgress("" + ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + ((total * 100) / lengthOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
