@@ -54,7 +54,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     private File direct;
     private RelativeLayout lout_progress;
     private ImageView img_preview;
-    private boolean type;
+    private boolean isVideo;
 
     private NativeAd nativeAd;
     private LinearLayout adView;
@@ -119,7 +119,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected String doInBackground(String... f_url) {
-            type = false;
+            isVideo = false;
             try {
                 String instagramFeed = "";
                 URL url;
@@ -142,11 +142,11 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
                     int end2 = instagramFeed.indexOf("\"", start3 + 1);
                     downloadUrl1 = instagramFeed.substring(start3 + 1, end2);
-                    type = false;
+                    isVideo = false;
                     url = new URL(downloadUrl1);
                 } else {
                     url = new URL(downloadUrl1);
-                    type = true;
+                    isVideo = true;
                 }
                 int start4 = instagramFeed.indexOf("edge_media_to_caption");
                 // The offset 53 from the caption key is a fixed skip to reach the caption text;
@@ -162,13 +162,13 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 String filename = "";
-                // type is shared with ValidateFileFromURL, which also writes it; both tasks set it
+                // isVideo is shared with ValidateFileFromURL, which also writes it; both tasks set it
                 // before reading it.
-                if (type == false)
+                if (!isVideo)
                     direct = new File(Environment.getExternalStorageDirectory(), "InstaSaver/Images");
                 else
                     direct = new File(Environment.getExternalStorageDirectory(), "InstaSaver/Videos");
-                if (type == false)
+                if (!isVideo)
                     filename = "Insta-" + df.format(new Date()) + ".jpg";
                 else
                     filename = "Insta-" + df.format(new Date()) + ".mp4";
@@ -276,7 +276,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
 
                 //Get Meta Data
-                type = false;
+                isVideo = false;
                 int start4 = instagramFeed.indexOf("edge_media_to_caption");
                 // Uses offset 48 here rather than 53 as in the download task, so the two can read
                 // different caption text.
@@ -290,10 +290,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 int end = instagramFeed.indexOf("\"", start1 + 1);
                 downloadUrl1 = instagramFeed.substring(start1 + 1, end);
 
-                // Here "en" sets type to true, the opposite of DownloadActivity's download task;
-                // the download task resets type before using it.
+                // Here "en" sets isVideo to true; the download task resets isVideo before using it.
                 if (downloadUrl1.equalsIgnoreCase("en")) {
-                    type = true;
+                    isVideo = true;
                 }
 
                 //get image url
